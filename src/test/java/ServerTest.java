@@ -39,13 +39,14 @@ public class ServerTest {
 	//5 carte diverse da 1 a 10
 	static int[] cards(String line) {
 		int[] carte = Arrays.stream(line.trim().split(" ")).mapToInt(Integer::parseInt).toArray();
+		assertEquals(line, 5, carte.length);
 		assertEquals(line, 5, Arrays.stream(carte).filter(c -> c >= 1 && c <= 10).distinct().count());
 		return carte;
 	}
 	
 	@Test
 	public void deal() throws Exception {
-		try (Socket socket = connect()) { assertEquals(5, cards(talk(socket, "carte")).length); }
+		try (Socket socket = connect()) { cards(talk(socket, "carte")); }
 	}
 	
 	@Test
