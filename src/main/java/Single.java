@@ -21,9 +21,9 @@ public class Single implements Runnable {
 		try {
 			//ricevo
 			if (!in.hasNextLine()) throw new RuntimeException("no linea carte");
-			String temp = in.nextLine();
+			String linea = in.nextLine();
 			System.out.println("ricevuto: in");
-			if (!temp.equals("carte")) throw new RuntimeException("comando diverso da carte");
+			if (!linea.equals("carte")) throw new RuntimeException("comando diverso da carte");
 			
 			//invio
 			LinkedList<Integer> carte = new LinkedList<Integer>(); int nuovo;
@@ -38,7 +38,7 @@ public class Single implements Runnable {
 			
 			//ricevo
 			if (!in.hasNextLine()) throw new RuntimeException("no linea cambio");
-			temp = in.nextLine(); in = new Scanner(temp);
+			linea = in.nextLine(); in = new Scanner(linea);
 			if (!in.hasNext()) throw new RuntimeException("no prima parola linea cambio");
 			if (!in.next().equals("cambio")) throw new RuntimeException("no parola cambio");
 			System.out.println("ricevuto: cambio");
